@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' BitmapDescriptor: a marker's colour, as a hue.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    final float hue;
+
+    BitmapDescriptor(float hue) {
+        this.hue = hue;
+    }
+}
