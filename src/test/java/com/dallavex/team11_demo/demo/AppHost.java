@@ -35,6 +35,8 @@ public final class AppHost {
 
     public static MainActivity launch(boolean granted, boolean gpsOn, double[] latLng) throws Exception {
         System.setProperty("downloadurl.server", StubServer.start());
+        // A spinner tells of a new selection once, as on a device, not once more from Robolectric.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         MainActivity.favourites.clear();
         new SearchFragment().resetCriteriaUsed();
         // AsyncTasks run at once on the calling thread, so that each screen is ready when a step ends.
