@@ -213,6 +213,15 @@ public class MainActivity extends AppCompatActivity
 
         // stores the bundle to attach to any necessary fragments
         Bundle args = new Bundle();
+
+        for (int i = 0; i < favouriteFragment.getSchools().length; i++) {
+            if (box == favouriteFragment.getSchools()[i]) {
+                viewSchoolInfo = new ViewSchoolInfoFragment();
+                args.putParcelable("SchoolInfo", favouriteFragment.getSchoolObject(i));
+                viewSchoolInfo.setArguments(args);
+                fragmentManager.beginTransaction().replace(R.id.flContent, viewSchoolInfo).addToBackStack(null).commit();
+            }
+        }
     }
 
     public void favouriteBtn(View button) {

@@ -129,7 +129,7 @@ public class SearchResultsFragment extends Fragment {
                 "s.ReligiousCharacter = r.id "+
                 "WHERE");
         int check = 0;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < criterias.length; i++) {
             if (criterias[i] != "NULL") {
                 if (check > 0) {
                     builder.append(" AND");
