@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.dallavex.team11_demo.demo.Activity.MainActivity;
 import com.dallavex.team11_demo.demo.Fragments.SearchFragment;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -37,6 +40,7 @@ public final class AppHost {
         System.setProperty("downloadurl.server", StubServer.start());
         // A spinner tells of a new selection once, as on a device, not once more from Robolectric.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // The app keeps its favourites and search boxes in static fields, which outlive an activity.
         MainActivity.favourites.clear();
         new SearchFragment().resetCriteriaUsed();
         // AsyncTasks run at once on the calling thread, so that each screen is ready when a step ends.
@@ -74,6 +78,13 @@ public final class AppHost {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** The items of a list or a spinner. */
+    public static List<Object> items(AdapterView<?> view) {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) items.add(view.getAdapter().getItem(i));
+        return items;
     }
 
     public static Fragment screen(MainActivity activity) {

@@ -3,6 +3,7 @@ package com.dallavex.team11_demo.demo;
 import static com.dallavex.team11_demo.demo.AppHost.OXFORD;
 import static com.dallavex.team11_demo.demo.AppHost.click;
 import static com.dallavex.team11_demo.demo.AppHost.idle;
+import static com.dallavex.team11_demo.demo.AppHost.items;
 import static com.dallavex.team11_demo.demo.AppHost.launch;
 import static com.dallavex.team11_demo.demo.AppHost.map;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -49,13 +49,6 @@ public class MapScreenTest {
         List<String> names = new ArrayList<>();
         for (Object item : items(activity.findViewById(R.id.listViewBtmSheet))) names.add(((School) item).getName());
         return names;
-    }
-
-    private static List<Object> items(View adapterView) {
-        Adapter adapter = ((android.widget.AdapterView<?>) adapterView).getAdapter();
-        List<Object> items = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) items.add(adapter.getItem(i));
-        return items;
     }
 
     private static void select(MainActivity activity, int spinnerId, String value) {

@@ -3,6 +3,7 @@ package com.dallavex.team11_demo.demo;
 import static com.dallavex.team11_demo.demo.AppHost.OXFORD;
 import static com.dallavex.team11_demo.demo.AppHost.click;
 import static com.dallavex.team11_demo.demo.AppHost.idle;
+import static com.dallavex.team11_demo.demo.AppHost.items;
 import static com.dallavex.team11_demo.demo.AppHost.launch;
 import static com.dallavex.team11_demo.demo.AppHost.screen;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -38,13 +38,6 @@ public class SearchScreenTest {
     static void openDrawerItem(MainActivity activity, int id) {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         idle();
-    }
-
-    static List<String> items(Spinner spinner) {
-        Adapter adapter = spinner.getAdapter();
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) items.add(adapter.getItem(i).toString());
-        return items;
     }
 
     /** The button with this text, in a view that a person sees. */
