@@ -20,7 +20,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public final class StubServer {
     private static String baseUrl;
@@ -41,16 +40,7 @@ public final class StubServer {
         server.createContext("/restapi.php", guard(StubServer::restApi));
         server.createContext("/maps/api/geocode/json", guard(StubServer::geocode));
         server.createContext("/maps/api/place/findplacefromtext/json", guard(StubServer::findPlace));
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stubserver");
-            t.setDaemon(true);
-            return t;
-        }));
-        // The dispatcher thread inherits daemon status from the thread that calls start().
-        Thread starter = new Thread(server::start);
-        starter.setDaemon(true);
-        starter.start();
-        starter.join();
+        server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         return baseUrl;
     }

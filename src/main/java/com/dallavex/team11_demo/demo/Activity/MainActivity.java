@@ -197,12 +197,7 @@ public class MainActivity extends AppCompatActivity
         for (int i = 0; i < searchResultsFragment.getSchools().length; i++) {
 
             if (box == searchResultsFragment.getSchools()[i]) {
-
-                viewSchoolInfo = new ViewSchoolInfoFragment();
-                args.putParcelable("SchoolInfo",searchResultsFragment.getSchoolObject(i));
-                viewSchoolInfo.setArguments(args);
-                fragmentManager.beginTransaction().replace(R.id.flContent, viewSchoolInfo).addToBackStack(null).commit();
-
+                openSchoolInfo(args, searchResultsFragment.getSchoolObject(i));
             }
 
         }
@@ -216,12 +211,17 @@ public class MainActivity extends AppCompatActivity
 
         for (int i = 0; i < favouriteFragment.getSchools().length; i++) {
             if (box == favouriteFragment.getSchools()[i]) {
-                viewSchoolInfo = new ViewSchoolInfoFragment();
-                args.putParcelable("SchoolInfo", favouriteFragment.getSchoolObject(i));
-                viewSchoolInfo.setArguments(args);
-                fragmentManager.beginTransaction().replace(R.id.flContent, viewSchoolInfo).addToBackStack(null).commit();
+                openSchoolInfo(args, favouriteFragment.getSchoolObject(i));
             }
         }
+    }
+
+    // Shows the school's details in ViewSchoolInfoFragment, with back returning to this screen
+    private void openSchoolInfo(Bundle args, School school) {
+        viewSchoolInfo = new ViewSchoolInfoFragment();
+        args.putParcelable("SchoolInfo", school);
+        viewSchoolInfo.setArguments(args);
+        fragmentManager.beginTransaction().replace(R.id.flContent, viewSchoolInfo).addToBackStack(null).commit();
     }
 
     public void favouriteBtn(View button) {
