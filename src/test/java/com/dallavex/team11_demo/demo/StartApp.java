@@ -9,16 +9,18 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
- * The start: launches MainActivity on a Robolectric device in Oxford, with the server in stubs/,
- * prints the texts on the screen and saves a screenshot to target/screenshot.png.
+ * The start: launches MainActivity on a Robolectric device with a phone's size and density, in Oxford,
+ * with the server in stubs/, prints the texts on the screen and saves a screenshot to target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
 
     @Test
