@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,6 +23,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -52,15 +55,39 @@ public final class AppHost {
         }
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latLng[0]);
-        location.setLongitude(latLng[1]);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Without a location, the device has no fix yet.
+        if (latLng != null) shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(latLng));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
 
+    public static Location location(double[] latLng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latLng[0]);
+        location.setLongitude(latLng[1]);
+        return location;
+    }
+
+    /** Starts MainActivity again from its saved state, as after the system ended the app's process. */
+    public static MainActivity restoreAfterProcessDeath() {
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop();
+        // The system keeps the state as bytes, so its strings come back as new objects.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        byte[] bytes = parcel.marshall();
+        parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        parcel.setDataPosition(0);
+        controller = Robolectric.buildActivity(MainActivity.class).setup(parcel.readBundle(MainActivity.class.getClassLoader()));
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    private static ActivityController<MainActivity> controller;
     private static MainActivity activity;
 
     /**

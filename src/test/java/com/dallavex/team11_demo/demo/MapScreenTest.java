@@ -10,7 +10,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -113,15 +115,17 @@ public class MapScreenTest {
         assertEquals(Arrays.asList("Radcliffe Primary School", "Iffley Free School"), listed(activity));
         select(activity, R.id.spinner_filter_rating, "Good");
         assertEquals(Arrays.asList("Cherwell Academy", "Headington Girls School", "Iffley Free School"), listed(activity));
-        select(activity, R.id.spinner_radius, "2km");
-        assertEquals(OXFORD_BY_DISTANCE.subList(0, 3), listed(activity));
+        select(activity, R.id.spinner_radius, "1km");
+        assertEquals(OXFORD_BY_DISTANCE.subList(0, 2), listed(activity));
+        select(activity, R.id.spinner_radius, "3km");
+        assertEquals(OXFORD_BY_DISTANCE.subList(0, 5), listed(activity));
 
         click(activity.findViewById(R.id.clear_button));
         for (int id : new int[]{R.id.spinner_sort_by, R.id.spinner_filter_type, R.id.spinner_filter_phrase,
                 R.id.spinner_filter_rating, R.id.spinner_radius}) {
             assertEquals(0, ((Spinner) activity.findViewById(id)).getSelectedItemPosition());
         }
-        assertEquals(OXFORD_BY_DISTANCE, listed(activity));
+        assertEquals(OXFORD_BY_DISTANCE.subList(0, 5), listed(activity));
     }
 
     @Test
@@ -147,6 +151,19 @@ public class MapScreenTest {
         assertEquals("Over 6 schools in this area with 4 bus stops in this area.", text(activity, R.id.noOfSchool));
         assertEquals(new HashSet<>(Arrays.asList("Cornmarket Street", "High Street", "St Aldates", "Worcester Street")),
                 new HashSet<>(titles(map(activity))));
+    }
+
+    @Test
+    public void withNoFixYetBusStopsWaitAndTheFirstFixListsTheSchools() throws Exception {
+        MainActivity activity = launch(true, true, null);
+        click(activity.findViewById(R.id.transport_nearby));
+        assertEquals("Searching bus stops nearby your location", ShadowToast.getTextOfLatestToast());
+
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).simulateLocation(AppHost.location(OXFORD));
+        idle();
+        assertEquals("Exploring Oxford", text(activity, R.id.textViewLocation));
+        assertEquals(OXFORD_BY_DISTANCE, listed(activity));
     }
 
     @Test

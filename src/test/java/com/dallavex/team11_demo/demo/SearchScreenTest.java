@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dallavex.team11_demo.demo.Activity.MainActivity;
+import com.dallavex.team11_demo.demo.Fragments.MapFragment;
 import com.dallavex.team11_demo.demo.Fragments.SearchFragment;
 import com.dallavex.team11_demo.demo.Fragments.SearchResultsFragment;
 import com.dallavex.team11_demo.demo.Fragments.ViewSchoolInfoFragment;
@@ -120,6 +121,42 @@ public class SearchScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.addCriteriaButton).getVisibility());
         addCriterion(activity, "Town", null);
         assertEquals(4, boxes(activity).size());
+    }
+
+    @Test
+    public void aCriterionWhoseValuesDontLoadIsNotAdded() throws Exception {
+        MainActivity activity = launch(true, true, OXFORD);
+        openDrawerItem(activity, R.id.nav_gallery);
+        addCriterion(activity, "Town", null);
+        String server = System.getProperty("downloadurl.server");
+        System.setProperty("downloadurl.server", "http://127.0.0.1:1");
+        addCriterion(activity, "Rating", null);
+        System.setProperty("downloadurl.server", server);
+        assertEquals(1, boxes(activity).size());
+        assertEquals("Loading this criterion failed, please try again", ShadowToast.getTextOfLatestToast());
+
+        addCriterion(activity, "Rating", null);
+        assertEquals(new HashSet<>(Arrays.asList("Outstanding", "Good", "Requires improvement", "Inadequate")),
+                new HashSet<>(items(boxes(activity).get(1).findViewById(R.id.spinner))));
+    }
+
+    @Test
+    public void theSearchScreenShownAgainStartsWithNoCriteria() throws Exception {
+        MainActivity activity = launch(true, true, OXFORD);
+        openDrawerItem(activity, R.id.nav_gallery);
+        addCriterion(activity, "Town", null);
+        addCriterion(activity, "County", null);
+        openDrawerItem(activity, R.id.nav_camera);
+        openDrawerItem(activity, R.id.nav_gallery);
+        assertEquals(0, boxes(activity).size());
+        for (String criterion : new String[]{"Town", "County", "Rating", "Region"}) addCriterion(activity, criterion, null);
+        assertEquals(4, boxes(activity).size());
+    }
+
+    @Test
+    public void theAppStartsAgainWhenTheSystemEndedItsProcessOnTheResults() throws Exception {
+        search("Town", "Oxford", "Rating", "Good");
+        assertTrue(screen(AppHost.restoreAfterProcessDeath()) instanceof MapFragment);
     }
 
     @Test

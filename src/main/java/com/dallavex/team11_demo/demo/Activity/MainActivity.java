@@ -321,6 +321,7 @@ public class MainActivity extends AppCompatActivity
                             PendingIntent.FLAG_CANCEL_CURRENT);
                     AlarmManager mgr = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
                     mgr.set(AlarmManager.RTC, 0, mPendingIntent);
+                    finish();
                     }
                 }
                 else {

@@ -19,6 +19,7 @@ import com.dallavex.team11_demo.demo.R;
 import com.dallavex.team11_demo.demo.database.GetSchoolsForSearch;
 import com.dallavex.team11_demo.demo.entity.School;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FavouritesFragment extends Fragment {
@@ -54,8 +55,9 @@ public class FavouritesFragment extends Fragment {
                 "inner join Location l on s.URN = l.URN inner join TypeOfEstablishment e on s.TypeOfEstablishment = e.ID " +
                 "inner join EntryGender g on s.Gender = g.ID " +
                 "inner join Rating o on s.OfstedRating = o.id inner join PhaseOfEducation p on s.PhaseOfEducation = p.id " +
-                "inner join religious r on s.ReligiousCharacter = r.id WHERE ");
+                "inner join religious r on s.ReligiousCharacter = r.id WHERE 1 = 0 OR ");
 
+        // "1 = 0" matches no school, so with no favourites the query still reads whole and finds none
         for (String URN : MainActivity.favourites) {
             david.append("s.URN = " + URN + " OR ");
         }
@@ -89,6 +91,8 @@ public class FavouritesFragment extends Fragment {
         }
         catch (Exception e) {
             Log.d("RMAS", "AN ERROR HAPPENED ");
+            schoolList = new ArrayList<>();
+            schools = new View[0];
         }
 
         // Display them in linearlayout

@@ -197,6 +197,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         locationListener1 = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
+                updateLocation();
             }
 
             @Override
@@ -249,6 +250,13 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                 return flag;
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a fix that comes later would reach a fragment that is gone
+        if (locationListener1 != null) locationManager.removeUpdates(locationListener1);
     }
 
     @Override
@@ -366,6 +374,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
 
     private void fetchBusStop(boolean reFetch, boolean clear, boolean display) {
         if (clear) mMap.clear();
+        // no location is known yet, so there is nowhere to look around
+        if (lastLocation == null) return;
         // bounding box of about 1 km around the current location (earth radius in km)
         double R = 6371;
         double x = lastLocation.getLongitude();
@@ -381,7 +391,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                 Object[] transferData = new Object[1];
                 transferData[0] = url;
                 busStops = (List<BusStop>) new GetBusStopNearby().execute(transferData).get();
-                txtNoOfSchools.setText(txtNoOfSchools.getText() + " with " + busStops.size() + " bus stops in this area.");
+                txtNoOfSchools.setText(txtNoOfSchools.getText().toString().split(" with ")[0] + " with " + busStops.size() + " bus stops in this area.");
             }
             if (display) {
                 displayBusStops(busStops, false);
@@ -548,6 +558,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                         if (position == 0) {
                             return;
                         }
+                        // the refetch reads the new radius
+                        radius = Integer.parseInt(parent.getItemAtPosition(position).toString().split("km")[0]) * 1000;
                         fectch_school_nearby(SchoolComparator.sortByDistance(), true, true, type, String.valueOf(position));
                     }
 

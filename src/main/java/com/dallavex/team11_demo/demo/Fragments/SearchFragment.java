@@ -63,6 +63,8 @@ public class SearchFragment extends Fragment {
         final Spinner firstSpinner = (Spinner) view.findViewById(R.id.firstCriteria);
         Button button = (Button) view.findViewById(R.id.addCriteriaButton);
         criteriaHolder = (LinearLayout) getView().findViewById(R.id.criteriaHolder);
+        // The new layout holds no boxes yet, so no criterion counts as used.
+        resetCriteriaUsed();
 
         // Listeners.
         button.setOnClickListener(new View.OnClickListener() {
@@ -115,67 +117,59 @@ public class SearchFragment extends Fragment {
             case "Town":
                 if (!criteriaUsed[0]) {
                     String query = "select DISTINCT Name from town";
-                    getCriteriaArray(query, "Name");
-                    criteriaUsed[0] = true;
-                    add = true;
+                    add = getCriteriaArray(query, "Name");
+                    criteriaUsed[0] = add;
                 }
                 break;
             case "County":
                 if (!criteriaUsed[1]) {
                     String query = "select DISTINCT CountyName from county";
-                    getCriteriaArray(query, "CountyName");
-                    criteriaUsed[1] = true;
-                    add = true;
+                    add = getCriteriaArray(query, "CountyName");
+                    criteriaUsed[1] = add;
                 }
                 break;
             case "Rating":
                 if (!criteriaUsed[2]) {
                     String query = "select DISTINCT OfstedRating from Rating";
-                    getCriteriaArray(query, "OfstedRating");
-                    criteriaUsed[2] = true;
-                    add = true;
+                    add = getCriteriaArray(query, "OfstedRating");
+                    criteriaUsed[2] = add;
                 }
                 break;
 
             case "Region":
                 if (!criteriaUsed[3]) {
                     String query = "select DISTINCT RSCRegion_name from Location WHERE RSCRegion_name IS NOT NULL";
-                    getCriteriaArray(query, "RSCRegion_name");
-                    criteriaUsed[3] = true;
-                    add = true;
+                    add = getCriteriaArray(query, "RSCRegion_name");
+                    criteriaUsed[3] = add;
                 }
                 break;
             case "Entry Gender":
                 if (!criteriaUsed[4]) {
                     String query = "select DISTINCT Gender from EntryGender";
-                    getCriteriaArray(query, "Gender");
-                    criteriaUsed[4] = true;
-                    add = true;
+                    add = getCriteriaArray(query, "Gender");
+                    criteriaUsed[4] = add;
                 }
                 break;
             case "Religion":
                 if (!criteriaUsed[5]) {
                     String query = "select DISTINCT ReligiousCharacter from religious";
-                    getCriteriaArray(query, "ReligiousCharacter");
-                    criteriaUsed[5] = true;
-                    add = true;
+                    add = getCriteriaArray(query, "ReligiousCharacter");
+                    criteriaUsed[5] = add;
                 }
                 break;
             case "School Type":
                 if (!criteriaUsed[6]) {
                     String query = "select DISTINCT EstablishmentTypeGroup from EstablishmentGroup";
-                    getCriteriaArray(query, "EstablishmentTypeGroup");
-                    criteriaUsed[6] = true;
-                    add = true;
+                    add = getCriteriaArray(query, "EstablishmentTypeGroup");
+                    criteriaUsed[6] = add;
                 }
                 break;
 
             case "Phase Of Education":
                 if (!criteriaUsed[7]) {
                     String query = "select DISTINCT PhaseOfEducation from PhaseOfEducation";
-                    getCriteriaArray(query, "PhaseOfEducation");
-                    criteriaUsed[7] = true;
-                    add = true;
+                    add = getCriteriaArray(query, "PhaseOfEducation");
+                    criteriaUsed[7] = add;
                 }
                 break;
         }
@@ -195,8 +189,9 @@ public class SearchFragment extends Fragment {
      *
      * @param query    The SQL query that selects the values for the criteria.
      * @param criteria The column name to read the values from.
+     * @return whether the values were fetched.
      */
-    private void getCriteriaArray(String query, String criteria) {
+    private boolean getCriteriaArray(String query, String criteria) {
         String url = getURL(query);
         Object[] transferData = new Object[2];
         transferData[0] = url;
@@ -208,10 +203,12 @@ public class SearchFragment extends Fragment {
             array = criteriaGet.get();
             Log.d("RMAS", "getCriteriaArray: " + array.toString());
             entries = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, array);
-
+            return true;
         } catch (Exception e) {
             Log.d("RMAS", "getCriteriaArray: ERROR");
             e.printStackTrace();
+            Toast.makeText(getContext(), "Loading this criterion failed, please try again", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

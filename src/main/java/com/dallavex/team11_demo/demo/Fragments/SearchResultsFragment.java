@@ -19,6 +19,7 @@ import com.dallavex.team11_demo.demo.R;
 import com.dallavex.team11_demo.demo.database.GetSchoolsForSearch;
 import com.dallavex.team11_demo.demo.entity.School;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SearchResultsFragment extends Fragment {
@@ -89,7 +90,7 @@ public class SearchResultsFragment extends Fragment {
      */
     private void splitStrings(String[] criteria) {
         for (int i = 0; i < criteria.length; i++) {
-            if (criteria[i] == "NULL") {
+            if (criteria[i].equals("NULL")) {
                 criterias[i] = "NULL";
                 answers[i] = "NULL";
             } else {
@@ -191,6 +192,8 @@ public class SearchResultsFragment extends Fragment {
 
         } catch (Exception e) {
             Log.d("RMAS", "AN ERROR HAPPENED ");
+            schoolList = new ArrayList<>();
+            schools = new View[0];
         }
 
         for (int i = 0; i < schools.length; i++) {
