@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dallavex.team11_demo.demo.Activity.MainActivity;
-import com.dallavex.team11_demo.demo.Fragments.SearchFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -43,9 +42,8 @@ public final class AppHost {
         System.setProperty("downloadurl.server", StubServer.start());
         // A spinner tells of a new selection once, as on a device, not once more from Robolectric.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // The app keeps its favourites and search boxes in static fields, which outlive an activity.
+        // The app keeps its favourites in a static field, which outlives an activity.
         MainActivity.favourites.clear();
-        new SearchFragment().resetCriteriaUsed();
         // AsyncTasks run at once on the calling thread, so that each screen is ready when a step ends.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Application app = RuntimeEnvironment.getApplication();
