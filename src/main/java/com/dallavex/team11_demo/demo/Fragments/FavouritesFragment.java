@@ -50,7 +50,7 @@ public class FavouritesFragment extends Fragment {
 
     private void getUrlByCriteria() {
 
-        StringBuilder david = new StringBuilder("http://schoolfinder.example/restapi.php?query= SELECT s.URN, s.EstablishmentName, l.RSCRegion_name, " +
+        StringBuilder builder = new StringBuilder("http://schoolfinder.example/restapi.php?query= SELECT s.URN, s.EstablishmentName, l.RSCRegion_name, " +
                 "l.County_name, l.Town, s.NumberOfPupils, o.OfstedRating, g.Gender, r.ReligiousCharacter, e.TypeOfEstablishment, p.PhaseOfEducation FROM school s " +
                 "inner join Location l on s.URN = l.URN inner join TypeOfEstablishment e on s.TypeOfEstablishment = e.ID " +
                 "inner join EntryGender g on s.Gender = g.ID " +
@@ -59,14 +59,14 @@ public class FavouritesFragment extends Fragment {
 
         // "1 = 0" matches no school, so with no favourites the query still reads whole and finds none
         for (String URN : MainActivity.favourites) {
-            david.append("s.URN = " + URN + " OR ");
+            builder.append("s.URN = " + URN + " OR ");
         }
 
         // Strip the trailing "OR"
-        david.delete((david.length()-3), (david.length()-1));
+        builder.delete((builder.length()-3), (builder.length()-1));
 
-        david.append( " ORDER BY s.EstablishmentName ASC LIMIT 1000");
-        String url = david.toString();
+        builder.append( " ORDER BY s.EstablishmentName ASC LIMIT 1000");
+        String url = builder.toString();
         Log.d("hello", "getUrlByCriteria: " + url);
         getSchoolsByCriteria(url);
     }

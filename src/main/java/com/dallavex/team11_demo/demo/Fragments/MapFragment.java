@@ -68,10 +68,10 @@ import java.util.concurrent.ExecutionException;
 
 public class MapFragment extends Fragment implements OnMapReadyCallback, View.OnClickListener {
     private GoogleMap mMap;
-    private Spinner spinnerRadius, spinnerRating, spinnerType, spinnerPhrase;
+    private Spinner spinnerRadius, spinnerRating, spinnerType, spinnerPhase;
     private static final int Request_User_Location_Code = 99;
     private LocationManager locationManager;
-    LocationListener locationListener1;
+    LocationListener locationListener;
     private EditText searchBar;
     private final int REQUEST_CODE_AUTOCOMPLETE = 1000;
     private AutocompleteFilter typeFilter;
@@ -124,7 +124,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         bottomsheet.findViewById(R.id.clear_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spinnerPhrase.setSelection(0, true);
+                spinnerPhase.setSelection(0, true);
                 spinnerRadius.setSelection(0, true);
                 spinnerRating.setSelection(0, true);
                 spinnerSort.setSelection(0, true);
@@ -194,7 +194,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        locationListener1 = new LocationListener() {
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 updateLocation();
@@ -228,8 +228,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
             rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             rlp.setMargins(30, 170, 30, 30);
-            locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener1, null);
-            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener1, null);
+            locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, locationListener, null);
+            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
 
             updateLocation();
         }
@@ -256,7 +256,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
     public void onDestroy() {
         super.onDestroy();
         // a fix that comes later would reach a fragment that is gone
-        if (locationListener1 != null) locationManager.removeUpdates(locationListener1);
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
     }
 
     @Override
@@ -516,8 +516,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                     }
                 });
 
-                spinnerPhrase = (Spinner) getView().findViewById(R.id.spinner_filter_phrase);
-                spinnerPhrase.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                spinnerPhase = (Spinner) getView().findViewById(R.id.spinner_filter_phrase);
+                spinnerPhase.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {
                     }

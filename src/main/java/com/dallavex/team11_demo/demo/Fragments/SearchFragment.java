@@ -176,7 +176,7 @@ public class SearchFragment extends Fragment {
 
         // boxesUsed only has room for maxCriteria boxes.
         if (add == true && noOfCriteria < maxCriteria) {
-            numberOfCriteria(criteria);
+            addCriteriaBox(criteria);
 
         }
 
@@ -236,7 +236,7 @@ public class SearchFragment extends Fragment {
      *
      * @param criteria This is the string that represents the button clicked.
      */
-    private void numberOfCriteria(String criteria) {
+    private void addCriteriaBox(String criteria) {
         int check = 0;
         while (boxesUsed[check] != null) {
             check++;

@@ -26,7 +26,7 @@ public class MapFilterCriteria {
 
     private Spinner sort;
     private Spinner type;
-    private Spinner phrase;
+    private Spinner phase;
     private int choice;
     private Spinner rating;
 
@@ -41,7 +41,7 @@ public class MapFilterCriteria {
         addItemsOnSpinnerSort();
         addItemsOnSpinnerType();
         addItemsOnSpinnerRating();
-        addItemsOnSpinnerPhrase();
+        addItemsOnSpinnerPhase();
     }
 
     public  void addItemsOnSpinnerSort(){
@@ -73,20 +73,20 @@ public class MapFilterCriteria {
         type.setAdapter(dataAdapter);
     }
 
-    public void addItemsOnSpinnerPhrase(){
-        phrase = view.findViewById(R.id.spinner_filter_phrase);
-        Set<String> setType = new HashSet<>();
+    public void addItemsOnSpinnerPhase(){
+        phase = view.findViewById(R.id.spinner_filter_phrase);
+        Set<String> setPhase = new HashSet<>();
         for (School s : dataList){
-            setType.add(s.getPhaseOfEducation());
+            setPhase.add(s.getPhaseOfEducation());
         }
         List<String> list = new ArrayList<>();
         // Label for the phase-of-education options, sitting at position 0 as in the other
         // spinners.
         list.add("Phrase");
-        list.addAll(setType);
+        list.addAll(setPhase);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        phrase.setAdapter(dataAdapter);
+        phase.setAdapter(dataAdapter);
 
 
     }
@@ -94,13 +94,13 @@ public class MapFilterCriteria {
     public  void addItemsOnSpinnerRating(){
         rating = view.findViewById(R.id.spinner_filter_rating);
         // Same pattern as the type spinner, keyed on getOfstedRating().
-        Set<String> setType = new HashSet<>();
+        Set<String> setRating = new HashSet<>();
         for (School s : dataList){
-            setType.add(s.getOfstedRating());
+            setRating.add(s.getOfstedRating());
         }
         List<String> list = new ArrayList<>();
         list.add("Rating");
-        list.addAll(setType);
+        list.addAll(setRating);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         rating.setAdapter(dataAdapter);
