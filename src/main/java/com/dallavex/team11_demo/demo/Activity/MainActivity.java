@@ -167,8 +167,8 @@ public class MainActivity extends AppCompatActivity
             for (int i = 0; i < SearchFragment.boxesUsed.length; i++) {
 
                 if (SearchFragment.boxesUsed[i] != null) {
-                    TextView cName = (TextView) SearchFragment.boxesUsed[i].findViewById(R.id.criteriaName);  // Name
-                    Spinner cSpinner =  (Spinner) SearchFragment.boxesUsed[i].findViewById(R.id.spinner); // Value
+                    TextView cName = SearchFragment.boxesUsed[i].findViewById(R.id.criteriaName);  // Name
+                    Spinner cSpinner = SearchFragment.boxesUsed[i].findViewById(R.id.spinner); // Value
                     selection[i] = cName.getText().toString() + ","+ cSpinner.getSelectedItem().toString();
                     Log.d("RMAS", "search string: "+selection[i].toString());
                 }
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity
 
         Log.d("RMAS", "favouriteBtn: getschool Length" + searchResultsFragment.getSchools().length);
 
-        TextView name = (TextView) box.findViewById(R.id.SchoolName);
+        TextView name = box.findViewById(R.id.SchoolName);
         Log.d("RMAS", "Box school name: " + name.getText());
 
         for (int i = 0; i < searchResultsFragment.getSchools().length; i++) {
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity
 
         Log.d("RMAS", "favouriteBtn: getschool Length" + favouriteFragment.getSchools().length);
 
-        TextView name = (TextView) box.findViewById(R.id.SchoolName);
+        TextView name = box.findViewById(R.id.SchoolName);
         Log.d("RMAS", "Box school name: " + name.getText());
 
         for (int i = 0; i < favouriteFragment.getSchools().length; i++) {

@@ -41,9 +41,9 @@ public class FavouritesFragment extends Fragment {
     // Sets the toolbar title and loads the favourite schools
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        schoolHolder = (LinearLayout)getView().findViewById(R.id.school_holder);
+        schoolHolder = getView().findViewById(R.id.school_holder);
         Log.d("RMAS", "check schoolHolder: "+ schoolHolder.toString());
-        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar2);
+        Toolbar toolbar = getView().findViewById(R.id.toolbar2);
         toolbar.setTitle("Favourites");
         getUrlByCriteria();
     }
@@ -80,7 +80,7 @@ public class FavouritesFragment extends Fragment {
         try {
             GetSchoolsForSearch schoolFinder = new GetSchoolsForSearch();
             schoolFinder.execute(transferData);
-            schoolList = (List<School>) schoolFinder.get();
+            schoolList = schoolFinder.get();
             schools = new View[schoolList.size()];
             Log.d("RMAS", "List size" + schoolList.size());
             if(schoolList.size() == 0) {
@@ -110,7 +110,7 @@ public class FavouritesFragment extends Fragment {
 
 
         for (int i = 0; i < schools.length; i++) {
-            TextView nameBox = (TextView) schools[i].findViewById(R.id.SchoolName);
+            TextView nameBox = schools[i].findViewById(R.id.SchoolName);
             nameBox.setText(schoolList.get(i).getName());
         }
     }
@@ -128,7 +128,7 @@ public class FavouritesFragment extends Fragment {
 
                 if (URN.equals(schoolList.get(i).getURN())) {
                     counter++;
-                    ImageButton favBtn = (ImageButton) schools[i].findViewById(R.id.FavButton);
+                    ImageButton favBtn = schools[i].findViewById(R.id.FavButton);
                     favBtn.setImageResource(R.drawable.favourite_selected_logo);
                     Log.d("RMAS", "HELLO");
                 }

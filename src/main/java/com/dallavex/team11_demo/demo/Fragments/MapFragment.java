@@ -109,12 +109,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragmentView = mapFragment.getView();
-        drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        drawerLayout = getActivity().findViewById(R.id.drawer_layout);
 
         mapFragment.getMapAsync(this);
 
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.coordinatorlayout);
-        bottomsheet = (View) coordinatorLayout.findViewById(R.id.bottom_sheet);
+        CoordinatorLayout coordinatorLayout = getActivity().findViewById(R.id.coordinatorlayout);
+        bottomsheet = coordinatorLayout.findViewById(R.id.bottom_sheet);
         behavior = BottomSheetBehaviorGoogleMapsLike.from(bottomsheet);
         listView = bottomsheet.findViewById(R.id.listViewBtmSheet);
         txtLocation = bottomsheet.findViewById(R.id.textViewLocation);
@@ -137,7 +137,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                 .setCountry("GB")
                 .build();
 
-        searchBar = (EditText) getView().findViewById(R.id.location_search);
+        searchBar = getView().findViewById(R.id.location_search);
         searchBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -390,7 +390,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                 String url = getDataInDatabase("select * from BusStop where lat >=" + lat2 + " and lat <= " + lat1 + " and lon>=" + long1 + " and lon <= " + long2 + " limit 100");
                 Object[] transferData = new Object[1];
                 transferData[0] = url;
-                busStops = (List<BusStop>) new GetBusStopNearby().execute(transferData).get();
+                busStops = new GetBusStopNearby().execute(transferData).get();
                 txtNoOfSchools.setText(txtNoOfSchools.getText().toString().split(" with ")[0] + " with " + busStops.size() + " bus stops in this area.");
             }
             if (display) {
@@ -448,7 +448,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
             try {
                 Object[] transferData = new Object[1];
                 transferData[0] = searchNearbyPlace("bus_station");
-                transport = (List<HashMap<String, String>>) new GetNearbyPlaces().execute(transferData).get();
+                transport = new GetNearbyPlaces().execute(transferData).get();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -481,7 +481,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                 calculateDistance(dataList);
                 txtNoOfSchools.setText("Over " + dataList.size() + " schools in this area");
                 mapFilterCriteria = new MapFilterCriteria(bottomsheet.getContext(), bottomsheet, dataList);
-                spinnerSort = (Spinner) getView().findViewById(R.id.spinner_sort_by);
+                spinnerSort = getView().findViewById(R.id.spinner_sort_by);
 
                 spinnerSort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -499,7 +499,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
 
                     }
                 });
-                spinnerType = (Spinner) getView().findViewById(R.id.spinner_filter_type);
+                spinnerType = getView().findViewById(R.id.spinner_filter_type);
                 spinnerType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {
@@ -516,7 +516,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                     }
                 });
 
-                spinnerPhase = (Spinner) getView().findViewById(R.id.spinner_filter_phrase);
+                spinnerPhase = getView().findViewById(R.id.spinner_filter_phrase);
                 spinnerPhase.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {
@@ -533,7 +533,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                     }
                 });
 
-                spinnerRating = (Spinner) getView().findViewById(R.id.spinner_filter_rating);
+                spinnerRating = getView().findViewById(R.id.spinner_filter_rating);
                 spinnerRating.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {
@@ -550,7 +550,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                     }
                 });
 
-                spinnerRadius = (Spinner) getView().findViewById(R.id.spinner_radius);
+                spinnerRadius = getView().findViewById(R.id.spinner_radius);
                 spinnerRadius.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -626,7 +626,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    School s = (School) bottomSheetAdapter.getItem(position);
+                    School s = bottomSheetAdapter.getItem(position);
                     behavior.setState(BottomSheetBehaviorGoogleMapsLike.STATE_HIDDEN);
                     displaySingleSchool(s, true, true);
                 }
@@ -705,7 +705,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                 transferData[0] = mMap;
                 transferData[1] = searchPlace(place.getName().toString());
                 transferData[2] = "place";
-                MarkerOptions markerOptions = (MarkerOptions) new GetLocation().execute(transferData).get();
+                MarkerOptions markerOptions = new GetLocation().execute(transferData).get();
                 Location location = new Location("");
                 location.setLatitude(markerOptions.getPosition().latitude);
                 location.setLongitude(markerOptions.getPosition().longitude);

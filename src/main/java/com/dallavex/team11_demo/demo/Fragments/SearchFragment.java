@@ -57,12 +57,12 @@ public class SearchFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle outState) {
-        Toolbar titleBar = (Toolbar) getView().findViewById(R.id.toolbar1);
+        Toolbar titleBar = getView().findViewById(R.id.toolbar1);
         titleBar.setTitle("Search");
 
-        final Spinner firstSpinner = (Spinner) view.findViewById(R.id.firstCriteria);
-        Button button = (Button) view.findViewById(R.id.addCriteriaButton);
-        criteriaHolder = (LinearLayout) getView().findViewById(R.id.criteriaHolder);
+        final Spinner firstSpinner = view.findViewById(R.id.firstCriteria);
+        Button button = view.findViewById(R.id.addCriteriaButton);
+        criteriaHolder = getView().findViewById(R.id.criteriaHolder);
         // The new layout holds no boxes yet, so no criterion counts as used.
         resetCriteriaUsed();
 
@@ -245,16 +245,16 @@ public class SearchFragment extends Fragment {
         boxesUsed[check].setId(View.generateViewId());
         criteriaHolder.addView(boxesUsed[check]);
 
-        spinner = (Spinner) boxesUsed[check].findViewById(R.id.spinner);
+        spinner = boxesUsed[check].findViewById(R.id.spinner);
         spinner.setAdapter(entries);
 
-        TextView criteriaName = (TextView) boxesUsed[check].findViewById(R.id.criteriaName);
+        TextView criteriaName = boxesUsed[check].findViewById(R.id.criteriaName);
         criteriaName.setText(criteria);
         noOfCriteria++;
 
 
         if (noOfCriteria >= maxCriteria) {
-            final Button button = (Button) getView().findViewById(R.id.addCriteriaButton);
+            final Button button = getView().findViewById(R.id.addCriteriaButton);
             getView();
             button.setVisibility(View.INVISIBLE);
             Toast toast = Toast.makeText(getContext(), "Max limit reached!", Toast.LENGTH_SHORT);
@@ -281,7 +281,7 @@ public class SearchFragment extends Fragment {
      */
     private void restoreAddButton() {
         if (noOfCriteria <= maxCriteria) {
-            final Button button = (Button) getView().findViewById(R.id.addCriteriaButton);
+            final Button button = getView().findViewById(R.id.addCriteriaButton);
             getView();
             button.setVisibility(View.VISIBLE);
         }
@@ -304,7 +304,7 @@ public class SearchFragment extends Fragment {
      * @param i index in the view array
      */
     private void clearCriteriaUsed(int i) {
-        TextView criteriaName = (TextView) boxesUsed[i].findViewById(R.id.criteriaName);
+        TextView criteriaName = boxesUsed[i].findViewById(R.id.criteriaName);
         String name = criteriaName.getText().toString();
         switch (name) {
             case "Town":

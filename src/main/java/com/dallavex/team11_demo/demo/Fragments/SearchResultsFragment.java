@@ -74,9 +74,9 @@ public class SearchResultsFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        schoolHolder = (LinearLayout) getView().findViewById(R.id.school_holder);
+        schoolHolder = getView().findViewById(R.id.school_holder);
         Log.d("RMAS", "check schoolHolder: " + schoolHolder.toString());
-        Toolbar titleBar = (Toolbar) getView().findViewById(R.id.toolbar2);
+        Toolbar titleBar = getView().findViewById(R.id.toolbar2);
         titleBar.setTitle("Search Results");
         if (viewState == null) {
             getUrlByCriteria();
@@ -212,7 +212,7 @@ public class SearchResultsFragment extends Fragment {
 
     private void setSchoolNames() {
         for (int i = 0; i < schools.length; i++) {
-            TextView change = (TextView) schools[i].findViewById(R.id.SchoolName);
+            TextView change = schools[i].findViewById(R.id.SchoolName);
             change.setText(schoolList.get(i).getName());
         }
     }
@@ -253,7 +253,7 @@ public class SearchResultsFragment extends Fragment {
                 Log.d("RMAS", " ");
                 if (fav.equals(schoolList.get(i).getURN())) {
                     j++;
-                    ImageButton tempButton = (ImageButton) schools[i].findViewById(R.id.FavButton);
+                    ImageButton tempButton = schools[i].findViewById(R.id.FavButton);
                     tempButton.setImageResource(R.drawable.favourite_selected_logo);
                     Log.d("RMAS", "HELLO");
                 }

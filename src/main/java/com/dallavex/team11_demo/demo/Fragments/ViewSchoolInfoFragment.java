@@ -47,25 +47,25 @@ public class ViewSchoolInfoFragment extends Fragment {
      * from previous activity.
      */
     private void setAnswers(){
-        TextView name = (TextView)getView().findViewById(R.id.Name2);
+        TextView name = getView().findViewById(R.id.Name2);
         name.setText(s.getName());
-        TextView rating = (TextView)getView().findViewById(R.id.Rating2);
+        TextView rating = getView().findViewById(R.id.Rating2);
         rating.setText(s.getOfstedRating());
-        TextView phase = (TextView)getView().findViewById(R.id.Phase2);
+        TextView phase = getView().findViewById(R.id.Phase2);
         phase.setText(s.getPhaseOfEducation());
-        TextView type = (TextView)getView().findViewById(R.id.Type2);
+        TextView type = getView().findViewById(R.id.Type2);
         type.setText(s.getSchoolType());
-        TextView gender = (TextView)getView().findViewById(R.id.Gender2);
+        TextView gender = getView().findViewById(R.id.Gender2);
         gender.setText(s.getEntryGender());
-        TextView pupils = (TextView)getView().findViewById(R.id.Pupils2);
+        TextView pupils = getView().findViewById(R.id.Pupils2);
         pupils.setText(s.getNoPupils());
-        TextView religion = (TextView)getView().findViewById(R.id.Religion2);
+        TextView religion = getView().findViewById(R.id.Religion2);
         religion.setText(s.getReligion());
-        TextView town = (TextView)getView().findViewById(R.id.Town2);
+        TextView town = getView().findViewById(R.id.Town2);
         town.setText(s.getTown());
-        TextView county = (TextView)getView().findViewById(R.id.County2);
+        TextView county = getView().findViewById(R.id.County2);
         county.setText(s.getCounty());
-        TextView region = (TextView)getView().findViewById(R.id.Region2);
+        TextView region = getView().findViewById(R.id.Region2);
         region.setText(s.getRegion());
     }
 
