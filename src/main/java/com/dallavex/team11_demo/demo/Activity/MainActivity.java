@@ -245,16 +245,14 @@ public class MainActivity extends AppCompatActivity
                         Log.d("RMAS", "Delete from favourite ");
                         favourites.remove(j);
                         favBtn.setImageResource(R.drawable.favourite_logo);
-                        Toast removing = Toast.makeText(getApplicationContext(), "Removed!", Toast.LENGTH_SHORT);
-                        removing.show();
+                        Toast.makeText(getApplicationContext(), "Removed!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 if(add) {
                     favourites.add(school.getURN());
                     Log.d("RMAS", "Added to favourite ");
                     favBtn.setImageResource(R.drawable.favourite_selected_logo);
-                        Toast added = Toast.makeText(getApplicationContext(), "Added!", Toast.LENGTH_SHORT);
-                        added.show();
+                        Toast.makeText(getApplicationContext(), "Added!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -284,16 +282,14 @@ public class MainActivity extends AppCompatActivity
                         Log.d("RMAS", "Delete from favourite ");
                         favourites.remove(j);
                         favBtn.setImageResource(R.drawable.favourite_logo);
-                        Toast removing = Toast.makeText(getApplicationContext(), "Removed!", Toast.LENGTH_SHORT);
-                        removing.show();
+                        Toast.makeText(getApplicationContext(), "Removed!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 if(add) {
                     favourites.add(school.getURN());
                     Log.d("RMAS", "Added to favourite ");
                     favBtn.setImageResource(R.drawable.favourite_selected_logo);
-                    Toast added = Toast.makeText(getApplicationContext(), "Added!", Toast.LENGTH_SHORT);
-                    added.show();
+                    Toast.makeText(getApplicationContext(), "Added!", Toast.LENGTH_SHORT).show();
                 }
             }
         }

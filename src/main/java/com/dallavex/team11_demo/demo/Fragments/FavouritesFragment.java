@@ -84,8 +84,7 @@ public class FavouritesFragment extends Fragment {
             schools = new View[schoolList.size()];
             Log.d("RMAS", "List size" + schoolList.size());
             if(schoolList.size() == 0) {
-                Toast nonFoundToast = Toast.makeText(getContext(), "No Schools found for this criteria!" , Toast.LENGTH_SHORT);
-                nonFoundToast.show();
+                Toast.makeText(getContext(), "No Schools found for this criteria!" , Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -75,8 +75,7 @@ public class SearchFragment extends Fragment {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                         if (pos != 0) {
-                            Object obj = parent.getItemAtPosition(pos);
-                            String output = obj.toString();
+                            String output = parent.getItemAtPosition(pos).toString();
                             AddCriteria(output);
                             firstSpinner.setSelection(0);
                         }
@@ -257,8 +256,7 @@ public class SearchFragment extends Fragment {
             final Button button = getView().findViewById(R.id.addCriteriaButton);
             getView();
             button.setVisibility(View.INVISIBLE);
-            Toast toast = Toast.makeText(getContext(), "Max limit reached!", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getContext(), "Max limit reached!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -94,8 +94,7 @@ public class SearchResultsFragment extends Fragment {
                 criterias[i] = "NULL";
                 answers[i] = "NULL";
             } else {
-                String concatenated = criteria[i];
-                String[] newData = concatenated.split(",");
+                String[] newData = criteria[i].split(",");
                 criterias[i] = newData[0];
                 // Quotes are doubled so the answer stays inside its SQL string literal.
                 answers[i] = newData[1].replace("'", "''");
@@ -186,8 +185,7 @@ public class SearchResultsFragment extends Fragment {
             schools = new View[schoolList.size()];
             Log.d("RMAS", "List size" + schoolList.size());
             if (schoolList.size() == 0) {
-                Toast nonExistant = Toast.makeText(getContext(),"No Schools found for this criteria!",Toast.LENGTH_SHORT);
-                nonExistant.show();
+                Toast.makeText(getContext(),"No Schools found for this criteria!",Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
