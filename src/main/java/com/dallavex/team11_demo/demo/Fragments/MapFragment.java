@@ -94,7 +94,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_maps, container, false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkUserLocationPermission();
         }
         statusCheck();
@@ -366,7 +366,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
             LatLng latLng = new LatLng(bs.getLatitude(), bs.getLongitude());
             markerOptions.position(latLng);
             markerOptions.title(bs.getName());
-            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(240));
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
             Marker marker = mMap.addMarker(markerOptions);
             marker.showInfoWindow();
         }
@@ -410,7 +410,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         LatLng latLng = new LatLng(cordinateTranverse[0], cordinateTranverse[1]);
         markerOptions.position(latLng);
         markerOptions.title(nameOfPlace);
-        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0));
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
         Marker marker = mMap.addMarker(markerOptions);
         marker.showInfoWindow();
         if (move) {
