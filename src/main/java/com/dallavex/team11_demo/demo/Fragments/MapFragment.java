@@ -405,7 +405,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         if (clear) mMap.clear();
         MarkerOptions markerOptions = new MarkerOptions();
         String nameOfPlace = s.getName();
-        s.getURN();
         double[] cordinateTranverse = CordinateConverter.TransverseMercatorToLatLon(Double.parseDouble(s.getEasting()), Double.parseDouble(s.getNorthing()));
         LatLng latLng = new LatLng(cordinateTranverse[0], cordinateTranverse[1]);
         markerOptions.position(latLng);

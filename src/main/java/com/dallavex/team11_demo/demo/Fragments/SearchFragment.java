@@ -254,7 +254,6 @@ public class SearchFragment extends Fragment {
 
         if (noOfCriteria >= maxCriteria) {
             final Button button = getView().findViewById(R.id.addCriteriaButton);
-            getView();
             button.setVisibility(View.INVISIBLE);
             Toast.makeText(getContext(), "Max limit reached!", Toast.LENGTH_SHORT).show();
         }
@@ -280,7 +279,6 @@ public class SearchFragment extends Fragment {
     private void restoreAddButton() {
         if (noOfCriteria <= maxCriteria) {
             final Button button = getView().findViewById(R.id.addCriteriaButton);
-            getView();
             button.setVisibility(View.VISIBLE);
         }
     }
